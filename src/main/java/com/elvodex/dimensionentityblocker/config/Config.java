@@ -60,7 +60,7 @@ public class Config
         worldBannedEntities = new HashMap<>();
         defaultBannedEntities = new HashSet<>();
 
-        // 初始化时解析一次配置
+        // 初始化时解析一次配置(文件未加载时跳过)
         reload();
     }
 
@@ -69,6 +69,9 @@ public class Config
      * the file disappear.
      */
     public static void reload() {
+        if (!SPEC.isLoaded()) {
+            return;
+        }
         // 清空之前的数据
         worldBannedEntities.clear();
         defaultBannedEntities.clear();

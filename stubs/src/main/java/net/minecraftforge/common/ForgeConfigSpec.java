@@ -24,6 +24,10 @@ public class ForgeConfigSpec {
     public void afterReload() {
     }
 
+    public boolean isLoaded() {
+        return config != null;
+    }
+
     /** Sets each missing or invalid value to its default and each key's comment. */
     public void correct(CommentedConfig config) {
         values.forEach((path, value) -> {
@@ -70,7 +74,10 @@ public class ForgeConfigSpec {
         }
 
         public T get() {
-            return spec.config == null || !spec.config.contains(path) ? defaultValue : spec.config.get(path);
+            if (!spec.isLoaded()) {
+                throw new IllegalStateException("Cannot get config value before config is loaded.");
+            }
+            return spec.config.contains(path) ? spec.config.get(path) : defaultValue;
         }
     }
 }
