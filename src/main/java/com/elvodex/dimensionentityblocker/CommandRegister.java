@@ -2,7 +2,6 @@ package com.elvodex.dimensionentityblocker;
 
 import com.elvodex.dimensionentityblocker.config.Config;
 import com.mojang.brigadier.CommandDispatcher;
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.logging.LogUtils;
 
@@ -36,45 +35,33 @@ public class CommandRegister {
 
         // /dimensionentityblocker
         dispatcher.register(
-            (LiteralArgumentBuilder<CommandSourceStack>) (Object)
-            ((LiteralArgumentBuilder<CommandSourceStack>) (Object)
-             ((LiteralArgumentBuilder<CommandSourceStack>) (Object)
-              ((LiteralArgumentBuilder<CommandSourceStack>) (Object)
-               ((LiteralArgumentBuilder<CommandSourceStack>) (Object)
-                ((LiteralArgumentBuilder<CommandSourceStack>) (Object)
-                 Commands.m_82127_("dimensionentityblocker")
-                 .requires(source -> source.m_6761_(2))
-                 .then(Commands.m_82127_("reload")
-                       .executes(CommandRegister::reloadConfig)))
+            Commands.m_82127_("dimensionentityblocker")
+                .requires(source -> source.m_6761_(2))
+                .then(Commands.m_82127_("reload")
+                      .executes(CommandRegister::reloadConfig))
                 .then(Commands.m_82127_("list")
-                      .executes(CommandRegister::listAllConfigs)))
-               .then(Commands.m_82127_("worlds")
-                     .executes(CommandRegister::listWorldConfigs)))
-              .then(Commands.m_82127_("default")
-                    .executes(CommandRegister::listDefaultConfig)))
-             .then(Commands.m_82127_("help")
-                   .executes(CommandRegister::showHelp))));
+                      .executes(CommandRegister::listAllConfigs))
+                .then(Commands.m_82127_("worlds")
+                      .executes(CommandRegister::listWorldConfigs))
+                .then(Commands.m_82127_("default")
+                      .executes(CommandRegister::listDefaultConfig))
+                .then(Commands.m_82127_("help")
+                      .executes(CommandRegister::showHelp)));
 
         // /deb
         dispatcher.register(
-            (LiteralArgumentBuilder<CommandSourceStack>) (Object)
-            ((LiteralArgumentBuilder<CommandSourceStack>) (Object)
-             ((LiteralArgumentBuilder<CommandSourceStack>) (Object)
-              ((LiteralArgumentBuilder<CommandSourceStack>) (Object)
-               ((LiteralArgumentBuilder<CommandSourceStack>) (Object)
-                ((LiteralArgumentBuilder<CommandSourceStack>) (Object)
-                 Commands.m_82127_("deb")
-                 .requires(source -> source.m_6761_(2))
-                 .then(Commands.m_82127_("reload")
-                       .executes(CommandRegister::reloadConfig)))
+            Commands.m_82127_("deb")
+                .requires(source -> source.m_6761_(2))
+                .then(Commands.m_82127_("reload")
+                      .executes(CommandRegister::reloadConfig))
                 .then(Commands.m_82127_("list")
-                      .executes(CommandRegister::listAllConfigs)))
-               .then(Commands.m_82127_("worlds")
-                     .executes(CommandRegister::listWorldConfigs)))
-              .then(Commands.m_82127_("default")
-                    .executes(CommandRegister::listDefaultConfig)))
-             .then(Commands.m_82127_("help")
-                   .executes(CommandRegister::showHelp))));
+                      .executes(CommandRegister::listAllConfigs))
+                .then(Commands.m_82127_("worlds")
+                      .executes(CommandRegister::listWorldConfigs))
+                .then(Commands.m_82127_("default")
+                      .executes(CommandRegister::listDefaultConfig))
+                .then(Commands.m_82127_("help")
+                      .executes(CommandRegister::showHelp)));
     }
 
     /**
