@@ -97,8 +97,7 @@ public class Config
                     ResourceLocation worldId = ResourceLocation.fromNamespaceAndPath(worldNamespace, worldPath);
                     Set<String> bannedEntities = new HashSet<>();
 
-                    String[] entityArray = entitiesStr.split(",");
-                    for (String entityId : entityArray) {
+                    for (String entityId : entitiesStr.split(",")) {
                         bannedEntities.add(entityId.trim());
                     }
 
